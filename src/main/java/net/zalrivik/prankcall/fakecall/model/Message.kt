@@ -1,0 +1,6 @@
+package net.zalrivik.prankcall.fakecall.model
+
+/**
+ * Defaults give an empty message not from the user.
+ */
+data class Message(val message: String = "", val fromUser: Boolean = false)
