@@ -59,7 +59,7 @@ abstract class BaseCallActivity : BaseActivity() {
 
     abstract fun dismissCall()
 
-    open fun getNextCelebrity(category: String): Celebrity? {
+    open fun getNextCelebrity(category: String?): Celebrity? {
         val celebrityDao = celebrityDao
         // Returns null when there is no DAO or no current celebrity, whatever the category.
         return if (celebrityDao != null && mCelebrity != null) {
@@ -115,7 +115,7 @@ abstract class BaseCallActivity : BaseActivity() {
 
     fun turnVibration() {
         if (Settings.isVibration) {
-            val vibrator = getVibrator()
+            val vibrator = getVibrator(this)
             vibrator?.vibrate()
         }
     }
@@ -130,7 +130,7 @@ abstract class BaseCallActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         removeAllRunnables()
-        getVibrator()?.cancel()
+        getVibrator(this)?.cancel()
         mRecorderVoice?.stopPlay()
     }
 

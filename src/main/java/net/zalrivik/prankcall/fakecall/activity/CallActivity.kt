@@ -342,8 +342,8 @@ class CallActivity : BaseCallActivity() {
                     }
                     // An interstitial is shown when interclickcount is a multiple of the stored
                     // interval, which defaults to 3. With a count of 0 the first tap takes the ad
-                    // path. This branch does not change the counter here; only the direct-start
-                    // path below adds 1.
+                    // path, where loadAndShowInterAds adds 1; the direct-start path below adds 1
+                    // itself.
                     if (MyApp.interclickcount % MyApp.preferences.getInt(
                             MyApp.intercount,
                             3

@@ -226,8 +226,8 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
                           intent.putExtra("VIDEO_URL", videoUrl);
                       }
 
-                      // A stored count of 0 throws here, and nothing catches it. The counter is
-                      // not increased when the ad path is taken.
+                      // A stored count of 0 throws here, and nothing catches it. On the ad path
+                      // loadAndShowInterAds increases the counter.
                       if (MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
                           Constants.loadAndShowInterAds(ChatActivity.this, intent, false);
                       } else {

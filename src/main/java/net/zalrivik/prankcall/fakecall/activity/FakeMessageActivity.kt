@@ -43,7 +43,7 @@ class FakeMessageActivity : BaseActivity(), OnItemClickListener {
         // Only built-in entries are listed; user-created "CUSTOM" ones are excluded from
         // messaging.
         val cCelebrities = Constants.videos.filter { it.category != "CUSTOM" }
-        mCelebrities.addAll(updateMessageData(cCelebrities, this))
+        mCelebrities.addAll(cCelebrities.updateMessageData(this))
     }
 
     private fun initView() {

@@ -48,7 +48,7 @@ public final class IntroActivity extends BaseActivity {
         ViewPager viewPager = findViewById(R.id.viewPager);
         DotsIndicator dotIndicator = findViewById(R.id.dotIndicator);
 
-        dotIndicator.attachTo(viewPager);
+        dotIndicator.setViewPager(viewPager);
     }
 
     private void handleEvents() {

@@ -63,8 +63,7 @@ public final class WelcomeActivity extends BaseActivity {
                 } else {
                     intent = new Intent(WelcomeActivity.this, HomeActivity.class);
                 }
-                // On ad turns the counter is not incremented here, so it must be advanced inside
-                // loadAndShowInterAds or every click would show an ad.
+                // On ad turns loadAndShowInterAds advances the counter.
                 if (MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
                     Constants.loadAndShowInterAds(WelcomeActivity.this, intent, false);
                 } else {

@@ -22,7 +22,7 @@ import net.zalrivik.prankcall.fakecall.utils.Utils
  * anything lower to email feedback.
  */
 fun AppCompatActivity.showRatingDialog() {
-    val dialog = this.onCreateDialog(layout = R.layout.dialog_rating_app, cancelable = false)
+    val dialog = onCreateDialog(this, layout = R.layout.dialog_rating_app, cancelable = false)
     // Stays 0 until a star is tapped. The rate button also reads the rating bar, so either input
     // can reach the store branch.
     var ratingNumber = 0

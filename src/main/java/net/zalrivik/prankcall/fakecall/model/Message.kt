@@ -3,4 +3,4 @@ package net.zalrivik.prankcall.fakecall.model
 /**
  * Defaults give an empty message not from the user.
  */
-data class Message(val message: String = "", val fromUser: Boolean = false)
+data class Message @JvmOverloads constructor(val message: String = "", val fromUser: Boolean = false)

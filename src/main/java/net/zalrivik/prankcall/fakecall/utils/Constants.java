@@ -81,7 +81,7 @@ public final class Constants {
      * These lists are returned directly by their getters, so callers that modify them change the
      * shared static state.
      */
-    private final static ArrayList<Celebrity> videos = new ArrayList<>();
+    public final static ArrayList<Celebrity> videos = new ArrayList<>();
     private final static ArrayList<Celebrity> hotVideos = new ArrayList<>();
     private final static ArrayList<Celebrity> hotCalls = new ArrayList<>();
     private final static ArrayList<Celebrity> hotMessages = new ArrayList<>();
@@ -391,9 +391,9 @@ public final class Constants {
      */
     private static long CURERENT_VERSION_CODE = 1;
     private static long MINIMUM_VERSION_CODE = 1;
-    private static long RATING_APP_TIMES = 1;
-    private static int RE_RATING_APP_TIMES = 3;
-    private static String DOMAIN_LINK = "https://data.studio.example/app/fakecall/";
+    public static long RATING_APP_TIMES = 1;
+    public static int RE_RATING_APP_TIMES = 3;
+    public static String DOMAIN_LINK = "https://data.studio.example/app/fakecall/";
 
     /**
      * One loading dialog shared by every interstitial request; it is checked with isShowing before
@@ -556,6 +556,7 @@ public final class Constants {
      * to load, starts intent if it is not null and finishes the activity if isFinished is true.
      */
     public static void loadAndShowInterAds(final Activity activity, final Intent intent, final boolean isFinished) {
+        MyApp.interclickcount++;
         adRequest = new AdRequest.Builder().build();
 
         if (!progressBar.isShowing()) {

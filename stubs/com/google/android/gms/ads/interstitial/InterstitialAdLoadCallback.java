@@ -1,0 +1,14 @@
+/* Stand-in for the Google Mobile Ads SDK: an ad network is not rebuilt here. Load callback for
+ * interstitials; both methods do nothing unless overridden. */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
