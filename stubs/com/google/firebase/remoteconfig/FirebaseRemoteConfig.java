@@ -1,5 +1,6 @@
 /* Stand-in for Firebase Remote Config: no server is contacted here. Values come only from the
- * in-app defaults XML (<defaultsMap><entry><key/><value/></entry>...</defaultsMap>); a fetch
+ * in-app defaults XML (<defaultsMap><entry><key/><value/></entry>...</defaultsMap>), or a map of
+ * defaults (the SDK's other overload, used by tests only; nothing in the app calls it); a fetch
  * succeeds but never finds anything newer, so the defaults stay the active values. */
 package com.google.firebase.remoteconfig;
 
@@ -78,6 +79,16 @@ public class FirebaseRemoteConfig {
         }
         synchronized (this) {
             defaults.putAll(parsed);
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** Adds the given entries as strings; keys already present take the new values. */
+    public Task<Void> setDefaultsAsync(Map<String, Object> defaultsMap) {
+        synchronized (this) {
+            for (Map.Entry<String, Object> entry : defaultsMap.entrySet()) {
+                defaults.put(entry.getKey(), String.valueOf(entry.getValue()));
+            }
         }
         return Tasks.forResult(null);
     }

@@ -55,7 +55,7 @@ public final class SplashActivity extends AppCompatActivity {
                 create.setTitle("Internet");
                 create.setMessage("Internet not available, Cross check your internet connectivity and try again");
                 create.setIcon(android.R.drawable.ic_dialog_alert);
-                create.setButton(1, "OK", (dialogInterface, i) -> {
+                create.setButton(AlertDialog.BUTTON_POSITIVE, "OK", (dialogInterface, i) -> {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     startActivity(intent);
                 });
