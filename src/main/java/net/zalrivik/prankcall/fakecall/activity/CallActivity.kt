@@ -89,6 +89,10 @@ class CallActivity : BaseCallActivity() {
                         findViewById<ImageView>(R.id.ivCelebrity).setImageDrawable(resource)
                     }
 
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        findViewById<ImageView>(R.id.ivCelebrity).setImageDrawable(errorDrawable)
+                    }
+
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })

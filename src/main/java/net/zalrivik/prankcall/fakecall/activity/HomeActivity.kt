@@ -1,28 +1,25 @@
 package net.zalrivik.prankcall.fakecall.activity
 
-import android.Manifest
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.activity.OnBackPressedCallback
-import androidx.core.app.ActivityCompat
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import net.zalrivik.prankcall.fakecall.R
 import net.zalrivik.prankcall.fakecall.adapter.CelebrityAdapter
 import net.zalrivik.prankcall.fakecall.ads.MyApp
+import net.zalrivik.prankcall.fakecall.extensions.isCameraPermissionGranted
+import net.zalrivik.prankcall.fakecall.extensions.onCreateDialog
+import net.zalrivik.prankcall.fakecall.extensions.requestCameraPermission
 import net.zalrivik.prankcall.fakecall.interfaces.OnItemClickListener
 import net.zalrivik.prankcall.fakecall.model.Celebrity
 import net.zalrivik.prankcall.fakecall.utils.Constants
@@ -138,20 +135,14 @@ class HomeActivity : BaseActivity() {
         }
         intent.putExtra(Constants.VIDEO_URL, videoUrl)
         mIntent = intent
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
-            PackageManager.PERMISSION_GRANTED
-        ) {
+        if (isCameraPermissionGranted(this)) {
             if (celebrity.isWatchAds && Settings.getBoolean(celebrity.name)) {
                 Constants.loadAndShowInterAds(this, intent, false)
             } else {
                 startActivity(intent)
             }
         } else {
-            ActivityCompat.requestPermissions(
-                this,
-                arrayOf(Manifest.permission.CAMERA),
-                REQUEST_CODE_CAMERA
-            )
+            requestCameraPermission(this)
         }
     }
 
@@ -161,15 +152,10 @@ class HomeActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST_CODE_CAMERA) {
+        if (requestCode == 103) {
             val intent = mIntent ?: return
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                val showAd = try {
-                    MyApp.interclickcount % (MyApp.preferences.getInt(MyApp.intercount, 3)) == 0
-                } catch (e: Exception) {
-                    false
-                }
-                if (showAd) {
+                if (MyApp.interclickcount % (MyApp.preferences.getInt(MyApp.intercount, 3)) == 0) {
                     Constants.loadAndShowInterAds(this, intent, false)
                 } else {
                     MyApp.interclickcount++;
@@ -190,15 +176,8 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun createExitDialog(): Dialog {
-        val dialog = Dialog(this)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(R.layout.dialog_exit)
-        dialog.setCancelable(true)
-        dialog.setCanceledOnTouchOutside(true)
-        dialog.window?.let {
-            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        }
+        val dialog = onCreateDialog(this, R.layout.dialog_exit, true)
+        dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         try {
             Constants.nativeLoad1(this, dialog.findViewById<FrameLayout>(R.id.nativeFrameLayout))
         } catch (e: Exception) {
@@ -221,9 +200,5 @@ class HomeActivity : BaseActivity() {
     override fun onDestroy() {
         mExitDialog?.dismiss()
         super.onDestroy()
-    }
-
-    companion object {
-        private const val REQUEST_CODE_CAMERA = 103
     }
 }

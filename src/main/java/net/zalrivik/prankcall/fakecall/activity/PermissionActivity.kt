@@ -1,16 +1,13 @@
 package net.zalrivik.prankcall.fakecall.activity
 
-import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 
 import androidx.appcompat.widget.SwitchCompat
-import androidx.core.app.ActivityCompat
-import androidx.core.content.ContextCompat
-
 import net.zalrivik.prankcall.fakecall.R
+import net.zalrivik.prankcall.fakecall.extensions.isCameraPermissionGranted
+import net.zalrivik.prankcall.fakecall.extensions.requestCameraPermission
 import net.zalrivik.prankcall.fakecall.utils.Const
 import net.zalrivik.prankcall.fakecall.utils.Pref
 
@@ -34,13 +31,8 @@ class PermissionActivity : BaseActivity() {
         updatePermissionState()
     }
 
-    private fun isCameraGranted(): Boolean {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
-                PackageManager.PERMISSION_GRANTED
-    }
-
     private fun updatePermissionState() {
-        val granted = isCameraGranted()
+        val granted = isCameraPermissionGranted(this)
         val switch = findViewById<SwitchCompat>(R.id.btnSwitchPermission)
         switch.isChecked = granted
         switch.setText(
@@ -53,12 +45,8 @@ class PermissionActivity : BaseActivity() {
             // The switch only reflects the real state; a tap asks for the permission when it is
             // still missing (a granted permission cannot be revoked from here).
             updatePermissionState()
-            if (!isCameraGranted()) {
-                ActivityCompat.requestPermissions(
-                    this,
-                    arrayOf(Manifest.permission.CAMERA),
-                    REQUEST_CODE_CAMERA
-                )
+            if (!isCameraPermissionGranted(this)) {
+                requestCameraPermission(this)
             }
         }
         findViewById<View>(R.id.btnContinue).setOnClickListener {
@@ -75,7 +63,7 @@ class PermissionActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST_CODE_CAMERA) {
+        if (requestCode == 103) {
             updatePermissionState()
         }
     }
@@ -85,9 +73,5 @@ class PermissionActivity : BaseActivity() {
         Pref.getInstance().setString(Const.NEXT, "permission")
         startActivity(Intent(this, HomeActivity::class.java))
         finish()
-    }
-
-    companion object {
-        private const val REQUEST_CODE_CAMERA = 103
     }
 }

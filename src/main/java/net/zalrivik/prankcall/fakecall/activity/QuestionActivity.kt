@@ -2,15 +2,12 @@ package net.zalrivik.prankcall.fakecall.activity
 
 import android.app.Dialog
 import android.content.Context
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -22,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import net.zalrivik.prankcall.fakecall.R
 import net.zalrivik.prankcall.fakecall.extensions.fitSystemWindowsAndAdjustResize
+import net.zalrivik.prankcall.fakecall.extensions.onCreateDialog
 import net.zalrivik.prankcall.fakecall.interfaces.OnAnswerChangedListener
 import net.zalrivik.prankcall.fakecall.utils.Constants
 import net.zalrivik.prankcall.fakecall.utils.Settings
@@ -159,15 +157,7 @@ class QuestionActivity : BaseActivity(), OnAnswerChangedListener {
     }
 
     private fun createExitDialog(): Dialog {
-        val dialog = Dialog(this)
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.setContentView(R.layout.dialog_exit_edit_message)
-        dialog.setCancelable(true)
-        dialog.window?.let {
-            it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-            it.setLayout((resources.displayMetrics.widthPixels * 0.85f).toInt(),
-                ViewGroup.LayoutParams.WRAP_CONTENT)
-        }
+        val dialog = onCreateDialog(this, R.layout.dialog_exit_edit_message, true)
         dialog.findViewById<ImageView>(R.id.ivSound).setImageResource(R.drawable.ic_exit_edit)
         dialog.findViewById<View>(R.id.btnStay).setOnClickListener {
             dialog.dismiss()

@@ -160,6 +160,9 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
                         findViewById<View>(R.id.progressIndicator).visibility = View.GONE
                         findViewById<ImageView>(R.id.ivCelebrity).setImageDrawable(resource)
                     }
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        findViewById<ImageView>(R.id.ivCelebrity).setImageDrawable(errorDrawable)
+                    }
                     override fun onLoadCleared(placeholder: Drawable?) {
 
                     }
@@ -403,7 +406,7 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
                     // asks for confirmation. A touch outside the button, in dispatchTouchEvent,
                     // returns "stop" to "on".
                     if (findViewById<View>(R.id.btnRecordVideo).tag == "off") {
-                        findViewById<View>(R.id.btnRecordVideo).visibility = View.GONE
+                        findViewById<View>(R.id.tvTimeRecord).visibility = View.GONE
                         findViewById<View>(R.id.btnRecordVideo).tag = "on"
                         findViewById<ImageView>(R.id.ivRecordVideo).setImageResource(R.drawable.ic_recording_video)
                         startRecordingScreen()
