@@ -1,25 +1,20 @@
 /* Stand-in for the Google Mobile Ads SDK: an ad network is not rebuilt here. load reports a
- * no-fill error (or, when TestAds asks for one, an ad) to its callback, posted to the main looper.
- * A delivered ad's show reports "showed" then "dismissed" to the callback set at that time. */
+ * no-fill error (or, when TestAds asks for one, an ad) to its callback, posted to the main looper;
+ * showing is FullScreenAd's. */
 package com.google.android.gms.ads.appopen;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.TestAds;
 
-public class AppOpenAd {
+public class AppOpenAd extends FullScreenAd {
 
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
-
-    private FullScreenContentCallback callback;
-    private boolean shown;
 
     private AppOpenAd() {
     }
@@ -33,27 +28,6 @@ public class AppOpenAd {
             } else {
                 loadCallback.onAdFailedToLoad(TestAds.noFill());
             }
-        });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    public void show(Activity activity) {
-        final boolean again = shown;
-        shown = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            FullScreenContentCallback cb = callback;
-            if (cb == null) {
-                return;
-            }
-            if (again) {
-                cb.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown"));
-                return;
-            }
-            cb.onAdShowedFullScreenContent();
-            cb.onAdDismissedFullScreenContent();
         });
     }
 

@@ -1,23 +1,17 @@
 /* Stand-in for the Google Mobile Ads SDK: an ad network is not rebuilt here. load reports a
- * no-fill error (or, when TestAds asks for one, an ad) to its callback, posted to the main looper.
- * A delivered ad's show reports "showed" then "dismissed" to the callback set at that time, so a
- * callback set right after show still hears of it. */
+ * no-fill error (or, when TestAds asks for one, an ad) to its callback, posted to the main looper;
+ * showing is FullScreenAd's. */
 package com.google.android.gms.ads.interstitial;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.TestAds;
 
-public class InterstitialAd {
-
-    private FullScreenContentCallback callback;
-    private boolean shown;
+public class InterstitialAd extends FullScreenAd {
 
     private InterstitialAd() {
     }
@@ -31,27 +25,6 @@ public class InterstitialAd {
             } else {
                 loadCallback.onAdFailedToLoad(TestAds.noFill());
             }
-        });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    public void show(Activity activity) {
-        final boolean again = shown;
-        shown = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            FullScreenContentCallback cb = callback;
-            if (cb == null) {
-                return;
-            }
-            if (again) {
-                cb.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown"));
-                return;
-            }
-            cb.onAdShowedFullScreenContent();
-            cb.onAdDismissedFullScreenContent();
         });
     }
 }
