@@ -123,7 +123,6 @@ public class HomeTest {
 
     @Test
     public void homeOpensFeaturesAndHotListsAndAsksBeforeExit() {
-        shadowOf(app).grantPermissions(CAMERA);
         HomeActivity home = start(HomeActivity.class, null);
         tap(home, R.id.btnFakeVideoCall);
         assertTrue(next(FakeVideoCallActivity.class).getBooleanExtra(Constants.FAKE_VIDEO_CALL, true));

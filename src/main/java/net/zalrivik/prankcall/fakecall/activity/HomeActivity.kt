@@ -2,7 +2,6 @@ package net.zalrivik.prankcall.fakecall.activity
 
 import android.app.Dialog
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -17,14 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import net.zalrivik.prankcall.fakecall.R
 import net.zalrivik.prankcall.fakecall.adapter.CelebrityAdapter
 import net.zalrivik.prankcall.fakecall.ads.MyApp
-import net.zalrivik.prankcall.fakecall.extensions.isCameraPermissionGranted
 import net.zalrivik.prankcall.fakecall.extensions.onCreateDialog
-import net.zalrivik.prankcall.fakecall.extensions.requestCameraPermission
 import net.zalrivik.prankcall.fakecall.interfaces.OnItemClickListener
 import net.zalrivik.prankcall.fakecall.model.Celebrity
 import net.zalrivik.prankcall.fakecall.utils.Constants
-import net.zalrivik.prankcall.fakecall.utils.Settings
-import net.zalrivik.prankcall.fakecall.utils.Utils
 
 /**
  * Main screen: entries to the fake video call, fake call and fake message features, plus
@@ -37,9 +32,6 @@ class HomeActivity : BaseActivity() {
     private var mVideoCallAdapter: CelebrityAdapter? = null
     private var mFakeCallAdapter: CelebrityAdapter? = null
     private var mExitDialog: Dialog? = null
-
-    /** The call waiting for the camera permission result. */
-    private var mIntent: Intent? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,10 +111,6 @@ class HomeActivity : BaseActivity() {
      * like the fake video call list does.
      */
     private fun openCall(celebrity: Celebrity, isVideoCall: Boolean) {
-        if (celebrity.numberOfVideo == -1) {
-            Utils.goToCHPlay(this, celebrity.name)
-            return
-        }
         val intent = if (isVideoCall) {
             Intent(this, VideoCallActivity::class.java)
         } else {
@@ -134,35 +122,7 @@ class HomeActivity : BaseActivity() {
             videoUrl += "/" + (1..celebrity.numberOfVideo).random() + ".mp4"
         }
         intent.putExtra(Constants.VIDEO_URL, videoUrl)
-        mIntent = intent
-        if (isCameraPermissionGranted(this)) {
-            if (celebrity.isWatchAds && Settings.getBoolean(celebrity.name)) {
-                Constants.loadAndShowInterAds(this, intent, false)
-            } else {
-                startActivity(intent)
-            }
-        } else {
-            requestCameraPermission(this)
-        }
-    }
-
-    override fun onRequestPermissionsResult(
-        requestCode: Int,
-        permissions: Array<out String>,
-        grantResults: IntArray
-    ) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 103) {
-            val intent = mIntent ?: return
-            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (MyApp.interclickcount % (MyApp.preferences.getInt(MyApp.intercount, 3)) == 0) {
-                    Constants.loadAndShowInterAds(this, intent, false)
-                } else {
-                    MyApp.interclickcount++;
-                    startActivity(intent)
-                }
-            }
-        }
+        startActivity(intent)
     }
 
     /**
