@@ -187,6 +187,7 @@ public class CallTest {
 
         click(a, R.id.btnEndCall);
         assertTrue(state(last()) == State.END && visible(a, R.id.lnReturn));
+        assertEquals("00:02", text(a, R.id.tvTimeEnd)); // the time talked
         assertEquals("Call with Ben", text(a, R.id.btnCallWith));
         idle(1100);
         assertTrue(ended(a)); // the clock has stopped
@@ -196,8 +197,6 @@ public class CallTest {
         assertEquals("Ben", text(b, R.id.tvName));
         click(b, R.id.btnDismissCall);
         assertEquals("Call with Anna", text(b, R.id.btnCallWith)); // wraps round the saved ones
-        click(a, R.id.btnReturn);
-        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -212,6 +211,7 @@ public class CallTest {
         assertTrue(ringer() == null && !vibrating() && !torchOn());
         click(quiet, R.id.btnDismissCall);
         assertTrue(ended(quiet) && !visible(quiet, R.id.csCallWith)); // hidden after the first call only
+        assertEquals("00:00", text(quiet, R.id.tvTimeEnd)); // never answered
         assertEquals("Call with C. Ronaldo", text(quiet, R.id.btnCallWith)); // the other PLAYER
 
         s.setSound(true);
@@ -248,21 +248,41 @@ public class CallTest {
     }
 
     @Test
-    public void returnCountsRatingExitsAndSwitchCameraOpensTheVideoCall() {
+    public void returnShowsTheRatingPanelOnItsTurnAndSwitchCameraOpensTheVideoCall() {
         Celebrity messi = builtIn("Leo Messi");
+        CallActivity a = null;
         for (int want : new int[] {1, 2, 3, 1}) {
-            CallActivity a = open(CallActivity.class, messi, "messi/1.mp4");
+            a = open(CallActivity.class, messi, "messi/1.mp4");
             click(a, R.id.btnDismissCall);
             click(a, R.id.btnReturn);
-            assertTrue(a.isFinishing());
+            assertEquals(want != 1, a.isFinishing()); // the rating turn stays for the panel
+            assertEquals(want == 1, visible(a, R.id.layoutRatingCall));
             assertEquals(want, Settings.INSTANCE.getRatingExitTimes());
         }
         assertEquals(4, Settings.INSTANCE.getPlayedTimes());
-        Utils.INSTANCE.setIsRating(app);
-        click(open(CallActivity.class, messi, "messi/1.mp4"), R.id.btnReturn);
+        Settings.INSTANCE.setRatingExitTimes(0);
+        VideoCallActivity v = open(VideoCallActivity.class, messi, "messi/1.mp4");
+        click(v, R.id.btnDismissCall);
+        click(v, R.id.btnReturn);
+        assertTrue(visible(v, R.id.layoutRatingCall) && !v.isFinishing());
+        click(v, R.id.btnCloseRating);
+        assertTrue(v.isFinishing());
+        click(a, R.id.btnNotGood);
+        Intent email = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", email.getDataString());
+        assertFalse(Utils.INSTANCE.isRating(app));
+        click(a, R.id.btnGood);
+        assertEquals("market://details?id=" + app.getPackageName(),
+                shadowOf(a).getNextStartedActivity().getDataString());
+        assertTrue(Utils.INSTANCE.isRating(app));
+        click(a, R.id.btnCloseRating);
+        assertTrue(a.isFinishing());
+        a = open(CallActivity.class, messi, "messi/1.mp4"); // rated: no more panels
+        click(a, R.id.btnReturn);
+        assertTrue(a.isFinishing() && !visible(a, R.id.layoutRatingCall));
         assertEquals(1, Settings.INSTANCE.getRatingExitTimes());
 
-        CallActivity a = open(CallActivity.class, messi, "messi/1.mp4");
+        a = open(CallActivity.class, messi, "messi/1.mp4");
         click(a, R.id.btnAccept);
         click(a, R.id.btnSwitchCamera);
         Intent video = shadowOf(a).getNextStartedActivity();
@@ -311,8 +331,6 @@ public class CallTest {
                 shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals("Ben", text(next, R.id.tvName));
         assertEquals(1, layers(next)); // once only
-        click(a, R.id.btnReturn);
-        assertTrue(a.isFinishing());
     }
 
     @Test

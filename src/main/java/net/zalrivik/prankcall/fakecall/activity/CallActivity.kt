@@ -35,7 +35,7 @@ import net.zalrivik.prankcall.fakecall.widget.CountUpTimer
 class CallActivity : BaseCallActivity() {
     private var mPath: String = ""
     private var mCountUpTimer: CountUpTimer? = null
-    private val formatTime = "00:00"
+    private var formatTime = "00:00"
 
     /**
      * setContentView must come first because every later step looks views up by id. initData also
@@ -54,6 +54,7 @@ class CallActivity : BaseCallActivity() {
         mPath = intent.getStringExtra("VIDEO_URL").toString()
         mCountUpTimer = CountUpTimer(object : CountUpTimer.OnCountUpTimerListener {
             override fun onCountUpTimer(formatTime: String) {
+                this@CallActivity.formatTime = formatTime
                 findViewById<TextView>(R.id.tvStatus).text = formatTime
             }
         })
@@ -156,7 +157,7 @@ class CallActivity : BaseCallActivity() {
     override fun dismissCall() {
         removeAllRunnables()
         mRecorderVoice?.stopPlay()
-        // Always shows the fixed "00:00" text, not the elapsed talk time.
+        // Shows the last talk time reported, or "00:00" for a call that was never answered.
         findViewById<TextView>(R.id.tvTimeEnd).text = formatTime
         findViewById<TextView>(R.id.tvStatus).setText(R.string.txt_call_ended)
         findViewById<View>(R.id.layoutIncoming).visibility = View.GONE
@@ -214,8 +215,7 @@ class CallActivity : BaseCallActivity() {
                                 }
                             }, 100)
                             findViewById<View>(R.id.layoutIncomingCall).visibility = View.GONE
-
-                            finish()
+                            findViewById<View>(R.id.layoutRatingCall).visibility = View.VISIBLE
 
                         }
                     } else {

@@ -461,9 +461,9 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
 
         findViewById<View>(R.id.btnReturn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // Every branch finishes the activity. The extra work only updates ratingExitTimes
-                // once playedTimes reaches RATING_APP_TIMES. A value of 0 or RE_RATING_APP_TIMES
-                // resets it to 1 and plays the blink, and any other value is incremented.
+                // Once playedTimes reaches RATING_APP_TIMES, a ratingExitTimes of 0 or
+                // RE_RATING_APP_TIMES resets it to 1, plays the blink and shows the rating panel
+                // instead of finishing. Any other value is incremented and the screen finishes.
                 if (Utils.isRating(this@VideoCallActivity)) {
                     finish()
                 } else {
@@ -479,7 +479,7 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
                             }, 100)
 
                             findViewById<View>(R.id.layoutIncomingCall).visibility = View.GONE
-                            finish()
+                            findViewById<View>(R.id.layoutRatingCall).visibility = View.VISIBLE
                         } else {
                             Settings.ratingExitTimes += 1
                             finish()
