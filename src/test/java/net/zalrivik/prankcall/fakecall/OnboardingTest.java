@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.TestAds;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import net.zalrivik.prankcall.fakecall.activity.HomeActivity;
 import net.zalrivik.prankcall.fakecall.activity.IntroActivity;
@@ -154,6 +155,7 @@ public class OnboardingTest {
         assertTrue(language.isFinishing());
         IntroActivity intro = open(IntroActivity.class, shadowOf(app).getNextStartedActivity());
         assertEquals("fr", locale(intro));
+        assertEquals("Suivant", ((TextView) intro.findViewById(R.id.btnNext)).getText().toString());
         // Restart: the launcher again, then the screen it routes to.
         IntroActivity again = open(IntroActivity.class, splashWith("lang"));
         assertEquals("fr", locale(again));
@@ -170,7 +172,12 @@ public class OnboardingTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("lang", Pref.getInstance().getString("n_page"));
         assertFalse(again.isFinishing());
-        assertEquals("de", locale(open(WelcomeActivity.class, new Intent(app, WelcomeActivity.class))));
+        WelcomeActivity welcome = open(WelcomeActivity.class, new Intent(app, WelcomeActivity.class));
+        assertEquals("de", locale(welcome));
+        ArrayList<android.view.View> title = new ArrayList<>();
+        welcome.getWindow().getDecorView().findViewsWithText(title, "Wähle deine Lieblingsidole",
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
     }
 
     private static RadioButton radio(RecyclerView rv, int position) {
