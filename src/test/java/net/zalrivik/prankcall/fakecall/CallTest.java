@@ -33,6 +33,7 @@ import net.zalrivik.prankcall.fakecall.utils.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -213,6 +214,8 @@ public class CallTest {
         assertTrue(ended(quiet) && !visible(quiet, R.id.csCallWith)); // hidden after the first call only
         assertEquals("00:00", text(quiet, R.id.tvTimeEnd)); // never answered
         assertEquals("Call with C. Ronaldo", text(quiet, R.id.btnCallWith)); // the other PLAYER
+        Celebrity lone = new Celebrity("lone.png", "Lone", "lone", 0, "lone_bg.png", 0, 0, false, "LONE");
+        click(open(CallActivity.class, lone, "lone/1.mp4"), R.id.btnDismissCall); // no other in its category
 
         s.setSound(true);
         s.setFlash(true);
@@ -373,10 +376,20 @@ public class CallTest {
 
     @Test
     public void screenshotAsksStorageNotificationOverlayThenConsentStartsTheCaptureService() {
-        VideoCallActivity a = open(VideoCallActivity.class, custom("Anna"), clip);
+        Intent call = new Intent(app, VideoCallActivity.class).putExtra("CELEBRITY", custom("Anna"))
+                .putExtra("VIDEO_URL", clip);
+        ActivityController<VideoCallActivity> screen = Robolectric.buildActivity(VideoCallActivity.class, call).setup();
+        VideoCallActivity a = screen.get();
         click(a, R.id.btnAccept);
+        idle(0);
+        MediaPlayer video = last();
         int shot = R.id.btnTakeScreenShot;
         assertEquals(READ_MEDIA_IMAGES + " 102", asked(a, shot));
+        screen.pause().resume(); // the permission dialog leaves the video playing
+        screen.pause(); // then leaving the screen pauses it and returning plays it again
+        assertEquals(State.PAUSED, state(video));
+        screen.resume();
+        assertEquals(State.STARTED, state(video));
         assertEquals(POST_NOTIFICATIONS + " 105", asked(a, shot));
         assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION + " 101", asked(a, shot));
         ShadowSettings.setCanDrawOverlays(true);

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
@@ -157,6 +158,23 @@ public class ChatTest {
     }
 
     @Test
+    public void defaultQuestionOpensTheVideoCallOnceAndTheChatStaysOnReturn() {
+        ActivityController<ChatActivity> screen = chatController();
+        ChatActivity chat = screen.get();
+        tap(chat, 0);
+        idle(2400);
+        assertEquals(VideoCallActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().restart().start().resume();
+        idle(50);
+        assertEquals(3, messages(chat).getAdapter().getItemCount());
+        tap(chat, 0);
+        idle(2400);
+        assertEquals(answers[2], shown(chat, 4));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void callButtonsAndEditGoThroughTheInterstitialGate() {
         ChatActivity chat = openChat();
         chat.findViewById(R.id.btnCall).performClick();
@@ -234,15 +252,19 @@ public class ChatTest {
     }
 
     private ChatActivity openChat() {
+        return chatController().get();
+    }
+
+    private ActivityController<ChatActivity> chatController() {
         FakeMessageActivity list = Robolectric.buildActivity(FakeMessageActivity.class).setup().get();
         idle(50);
         RecyclerView rv = list.findViewById(R.id.rvCelebrity);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, intent).setup();
         idle(50);
-        assertEquals("Rose", ((TextView) chat.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Rose", ((TextView) chat.get().findViewById(R.id.tvName)).getText().toString());
         return chat;
     }
 

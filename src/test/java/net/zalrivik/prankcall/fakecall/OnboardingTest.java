@@ -115,6 +115,12 @@ public class OnboardingTest {
         assertEquals(0, TestAds.deliverNextAds);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+
+        // Sent to the background before the remote config fetch has answered, it still moves on.
+        Robolectric.buildActivity(SplashActivity.class).create().start().resume().pause().stop();
+        idle();
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -236,6 +242,15 @@ public class OnboardingTest {
         shadowOf(welcome).grantPermissions(Manifest.permission.CAMERA);
         welcome.findViewById(R.id.btnNext).performClick();
         idle();
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // A stored interstitial interval of 0 shows no ad, even on a count that is an ad turn.
+        MyApp.preferences.edit().putInt(MyApp.intercount, 0).apply();
+        MyApp.interclickcount = 3;
+        int loads = TestAds.loadCount;
+        welcome.findViewById(R.id.btnNext).performClick();
+        assertEquals(loads, TestAds.loadCount);
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -177,6 +177,8 @@ public class BaseActivity extends AppCompatActivity implements
         // Pairs with the registration in onCreate; the receiver must be unregistered exactly once
         // per instance.
         unregisterReceiver(mBroadcastReceiver);
+        mNoInternetDialog.dismiss();
+        mSettingDialog.dismiss();
     }
 
     @Override

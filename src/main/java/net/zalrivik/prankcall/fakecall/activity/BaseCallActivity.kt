@@ -71,7 +71,7 @@ abstract class BaseCallActivity : BaseActivity() {
                     // any category, instead of the database.
                     if (celebrities.size == 1) {
                         //if the only one celebrity that available is the duplicate one return random celebrity
-                        return Constants.videos[Random().nextInt(Constants.videos.size)]
+                        return if (Constants.videos.isEmpty()) null else Constants.videos[Random().nextInt(Constants.videos.size)]
                     } else {
                         //otherwise return the next celebrity from the database
                         celebrityDao?.getNextCelebrity(mCelebrity!!.name)
@@ -84,9 +84,9 @@ abstract class BaseCallActivity : BaseActivity() {
                             celebList.add(it)
                         }
                     }
-                    // Throws if no other celebrity in Constants.videos shares the current
-                    // category, since nextInt(0) rejects a zero bound.
-                    return celebList[Random().nextInt(celebList.size)]
+                    // Null when no other celebrity in Constants.videos shares the current
+                    // category, since nextInt(0) would reject a zero bound.
+                    return if (celebList.isEmpty()) null else celebList[Random().nextInt(celebList.size)]
                 }
             }
         } else {
@@ -137,6 +137,8 @@ abstract class BaseCallActivity : BaseActivity() {
     fun removeAllRunnables() {
         mRunnableFlash?.let { mHandler?.removeCallbacks(it) }
         mRunnableEndCall?.let { mHandler?.removeCallbacks(it) }
+        // A flash or end-call message already queued by the runnables would otherwise still run.
+        mActionHandler.removeCallbacksAndMessages(null)
         Log.d("2222222555555555", "removeAllRunnables")
         turnFlashlightOff();
     }

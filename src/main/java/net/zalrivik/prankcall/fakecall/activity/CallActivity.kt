@@ -91,6 +91,7 @@ class CallActivity : BaseCallActivity() {
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
+                        findViewById<View>(R.id.progressIndicator).visibility = View.GONE
                         findViewById<ImageView>(R.id.ivCelebrity).setImageDrawable(errorDrawable)
                     }
 
@@ -100,9 +101,9 @@ class CallActivity : BaseCallActivity() {
             if (celebrity.category == "CUSTOM") {
                 // Custom avatars are local files: decode off the main thread, then blur on the UI thread
                 Thread(Runnable {
-                    findViewById<View>(R.id.blurLayout).visibility = View.VISIBLE
                     val bitmap = BitmapFactory.decodeFile(celebrity.avatar)
                     this.runOnUiThread(Runnable {
+                        findViewById<View>(R.id.blurLayout).visibility = View.VISIBLE
                         findViewById<BlurryLayout>(R.id.blurLayout)?.setBitmapBlur(
                             bitmap
                         )
@@ -140,14 +141,21 @@ class CallActivity : BaseCallActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Playback resumes only when sound is enabled, while onPause always pauses.
-        if (Settings.isSound)
+        // The ringtone resumes only when sound is enabled, while onPause always pauses; the
+        // answered call's audio plays whatever that setting, so it always resumes.
+        if (Settings.isSound || findViewById<View>(R.id.layoutAnswer).visibility == View.VISIBLE)
             mRecorderVoice?.resumePlay()
     }
 
     override fun onPause() {
         super.onPause()
         mRecorderVoice?.pausePlay()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A call left with Back instead of end call still has its clock running.
+        mCountUpTimer?.finish()
     }
 
     /**
@@ -345,10 +353,11 @@ class CallActivity : BaseCallActivity() {
                         intent.putExtra("VIDEO_URL", (celebrity.videoUrl))
                     }
                     // An interstitial is shown when interclickcount is a multiple of the stored
-                    // interval, which defaults to 3. With a count of 0 the first tap takes the ad
-                    // path, where loadAndShowInterAds adds 1; the direct-start path below adds 1
-                    // itself.
-                    if (MyApp.interclickcount % MyApp.preferences.getInt(
+                    // interval, which defaults to 3; a stored interval of 0 shows none. With a
+                    // count of 0 the first tap takes the ad path, where loadAndShowInterAds adds 1;
+                    // the direct-start path below adds 1 itself.
+                    if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0
+                        && MyApp.interclickcount % MyApp.preferences.getInt(
                             MyApp.intercount,
                             3
                         ) == 0

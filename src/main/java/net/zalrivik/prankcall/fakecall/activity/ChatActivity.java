@@ -100,10 +100,14 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
                     .into(new CustomTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            // The progress indicator is hidden only on success; when the image
-                            // fails to load it stays visible.
                             findViewById(R.id.progressIndicator).setVisibility(View.GONE);
                             ((ImageView) findViewById(R.id.ivCelebrity)).setImageDrawable(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            findViewById(R.id.progressIndicator).setVisibility(View.GONE);
+                            ((ImageView) findViewById(R.id.ivCelebrity)).setImageDrawable(errorDrawable);
                         }
 
                         @Override
@@ -111,8 +115,8 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
                         }
                     });
 
-            // Both lists are rebuilt from resources, so calling this again from onResume or reset
-            // restarts the conversation from scratch.
+            // Both lists are rebuilt from resources, so calling this again from reset restarts the
+            // conversation from scratch.
             mAnswers.clear();
             String[] answerArray = (getResources().getStringArray(mCelebrity.getAnswerArr()));
             CollectionsKt.addAll(mAnswers, answerArray);
@@ -180,7 +184,10 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
     @Override
     public void onResume() {
         super.onResume();
-        initView();
+        // onCreate has already built the chat; returning to it keeps the conversation.
+        if (mMessageAdapter == null) {
+            initView();
+        }
     }
 
     @Override
@@ -226,9 +233,10 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
                           intent.putExtra("VIDEO_URL", videoUrl);
                       }
 
-                      // A stored count of 0 throws here, and nothing catches it. On the ad path
+                      // A stored count of 0 shows no interstitial. On the ad path
                       // loadAndShowInterAds increases the counter.
-                      if (MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
+                      if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0
+                              && MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
                           Constants.loadAndShowInterAds(ChatActivity.this, intent, false);
                       } else {
                           MyApp.interclickcount = MyApp.interclickcount + 1;
@@ -271,7 +279,8 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
                     intent.putStringArrayListExtra("ANSWER_LIST", new ArrayList<>(mAnswerList));
 
 
-                    if (MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
+                    if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0
+                            && MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
                         Constants.loadAndShowInterAds(ChatActivity.this, intent, false);
                     } else {
                         MyApp.interclickcount = MyApp.interclickcount + 1;
@@ -310,7 +319,8 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
             }
 
 
-            if (MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
+            if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0
+                    && MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
                 Constants.loadAndShowInterAds(ChatActivity.this, intent, false);
             } else {
                 MyApp.interclickcount = MyApp.interclickcount + 1;
@@ -341,9 +351,9 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
             @Override
             public void run() {
                 String message = getString(R.string.txt_default_question_1);
-                // Relies on Message equality. Once the user has sent this question, the video call
-                // opens 300 ms after each later message.
-                if (mMessages.contains(new Message(message, true))) {
+                // Relies on Message equality. The video call opens 300 ms after the answer to this
+                // question, the message right after it, and not after later ones.
+                if (mMessages.lastIndexOf(new Message(message, true)) == mMessages.size() - 2) {
                     callVideo();
                 }
             }
@@ -374,8 +384,8 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
             public void run() {
                 Log.d("23333331111111", mAnswers.size() + "   " + position);
 
-                // Uses the position captured at click time. If the lists are rebuilt during the
-                // 500 ms delay, this may remove a different answer.
+                // Uses the position captured at click time. The lists are not rebuilt during the
+                // 500 ms delay (resume keeps them and reset waits for the answer).
                 String answer = mAnswers.get(position);
                 mMessages.add(new Message(answer));
                 mAnswers.remove(position);

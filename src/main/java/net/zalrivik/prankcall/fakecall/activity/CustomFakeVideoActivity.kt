@@ -88,7 +88,8 @@ class CustomFakeVideoActivity : BaseActivity() {
             // Interstitial shows when the counter is a multiple of the stored interval (default
             // 3), so the first tap shows an ad; only the direct-start branch advances the counter
             // here.
-            if (MyApp.interclickcount % (MyApp.preferences.getInt(MyApp.intercount, 3)) == 0) {
+            if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0
+                && MyApp.interclickcount % (MyApp.preferences.getInt(MyApp.intercount, 3)) == 0) {
                 Constants.loadAndShowInterAds(this, intent, false)
             } else {
                 MyApp.interclickcount++;
@@ -155,16 +156,17 @@ class CustomFakeVideoActivity : BaseActivity() {
         var filePath = createRootFolderIfNotExist()
         val file = File(filePath, "${System.currentTimeMillis()}.png")
         try {
-            val outputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(file).use { outputStream ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                outputStream.flush()
+            }
             return file.path // Trả về đường dẫn của file đã lưu
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             return ""
         } catch (e: Exception) {
             e.printStackTrace()
+            file.delete()
             return ""
         }
     }
@@ -205,22 +207,23 @@ class CustomFakeVideoActivity : BaseActivity() {
             val destFile = File(rootFolder, newFileName)
 
             try {
-                val inputStream = FileInputStream(srcFile)
-                val outputStream: OutputStream = FileOutputStream(destFile)
-                val buffer = ByteArray(1024)
-                var length: Int
-                // read returns -1 at end of stream; the loop stops on that (and on a zero-length
-                // read).
-                while (inputStream.read(buffer).also { length = it } > 0) {
-                    outputStream.write(buffer, 0, length)
+                FileInputStream(srcFile).use { inputStream ->
+                    FileOutputStream(destFile).use { outputStream: OutputStream ->
+                        val buffer = ByteArray(1024)
+                        var length: Int
+                        // read returns -1 at end of stream; the loop stops on that (and on a
+                        // zero-length read).
+                        while (inputStream.read(buffer).also { length = it } > 0) {
+                            outputStream.write(buffer, 0, length)
+                        }
+                        outputStream.flush()
+                    }
                 }
-                inputStream.close()
-                outputStream.flush()
-                outputStream.close()
                 Log.d("122222333333333333", "File saved to: ${destFile.absolutePath}")
             } catch (e: IOException) {
                 Log.d("122222333333333333", "Error saving file: ${e.message}")
                 e.printStackTrace()
+                destFile.delete()
                 return ""
             }
 
@@ -256,6 +259,8 @@ class CustomFakeVideoActivity : BaseActivity() {
             // The resolved path, not the URI, is stored and later copied with File, so saving
             // depends on PathUtil producing a real file path.
             mAvatar = PathUtil.getPath(this, data.data)
+            // A failed load must not leave an earlier image's bitmap to be saved for this one.
+            mBitmap = null
 
             Log.d("444444444", mAvatar)
 

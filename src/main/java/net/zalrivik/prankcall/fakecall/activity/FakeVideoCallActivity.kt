@@ -99,7 +99,8 @@ class FakeVideoCallActivity : BaseActivity(), OnItemClickListener {
         // The "add new" tile is recognised by its display text, so a saved entry with that same
         // name would open the creator too.
         if (mCelebrities[position].name == getString(R.string.txt_add_new)) {
-            if (MyApp.interclickcount % (MyApp.preferences.getInt(MyApp.intercount, 3)) == 0) {
+            if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0
+                && MyApp.interclickcount % (MyApp.preferences.getInt(MyApp.intercount, 3)) == 0) {
                 Constants.loadAndShowInterAds(this, Intent(this, CustomFakeVideoActivity::class.java), false)
             } else {
                 MyApp.interclickcount++;
@@ -143,7 +144,8 @@ class FakeVideoCallActivity : BaseActivity(), OnItemClickListener {
         // behind the shared interstitial counter rather than the per-entry ad flag.
         if (requestCode == 103) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (MyApp.interclickcount % (MyApp.preferences.getInt(MyApp.intercount, 3)) == 0) {
+                if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0
+                    && MyApp.interclickcount % (MyApp.preferences.getInt(MyApp.intercount, 3)) == 0) {
                     Constants.loadAndShowInterAds(this, mIntent, false)
                 } else {
                     MyApp.interclickcount++;

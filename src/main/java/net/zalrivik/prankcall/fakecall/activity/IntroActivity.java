@@ -64,7 +64,8 @@ public final class IntroActivity extends BaseActivity {
                    // screen, whether or not an ad is shown.
                    Pref.getInstance().setString("n_page","intro");
                    Intent intent = new Intent(IntroActivity.this, WelcomeActivity.class);
-                   if (MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
+                   if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0
+                           && MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
                        Constants.loadAndShowInterAds(IntroActivity.this, intent, false);
                    } else {
                        MyApp.interclickcount = MyApp.interclickcount + 1;

@@ -72,10 +72,10 @@ public final class SplashActivity extends AppCompatActivity {
     private void initData() {
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        // Binding the listener to this activity drops the callback if the activity stops first.
-        // loadDataRemoteConfig runs on success and on failure alike, so a failed fetch still
-        // reaches the ad and the next screen.
-        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> loadDataRemoteConfig());
+        // The listener is not bound to this activity, so a fetch that ends while the app is in
+        // the background still moves on. loadDataRemoteConfig runs on success and on failure
+        // alike, so a failed fetch still reaches the ad and the next screen.
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(task -> loadDataRemoteConfig());
     }
 
     /**

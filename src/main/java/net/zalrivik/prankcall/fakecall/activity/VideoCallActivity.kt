@@ -161,6 +161,7 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
                         findViewById<ImageView>(R.id.ivCelebrity).setImageDrawable(resource)
                     }
                     override fun onLoadFailed(errorDrawable: Drawable?) {
+                        findViewById<View>(R.id.progressIndicator).visibility = View.GONE
                         findViewById<ImageView>(R.id.ivCelebrity).setImageDrawable(errorDrawable)
                     }
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -245,7 +246,8 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
     /**
      * Ringing effects restart only while the call is still incoming, meaning the end, rating and
      * answer layouts are all hidden. The video and camera resume only once the call is answered,
-     * and not while a capture or permission flow set mIsCapture.
+     * and not on the return from the dialog of a capture or permission flow that set mIsCapture;
+     * that return ends the flow, so the flag is cleared here.
      */
     override fun onResume() {
         super.onResume()
@@ -260,6 +262,7 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
             val cameraView = findViewById<CameraView>(R.id.cameraView)
             cameraView?.open()
         }
+        mIsCapture = false
 
         // onUserLeaveHint closed the camera when the user left for the overlay settings or home,
         // so it is reopened here and the flag is cleared.
@@ -776,7 +779,8 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
     }
     /**
      * Codes 38 and 48 get their own messages, and every other code gets the general one. The
-     * button is reset in every case so a new recording can be started.
+     * button is reset and the recording clock stopped in every case so a new recording can be
+     * started.
      */
     override fun HBRecorderOnError(errorCode: Int, reason: String) {
         if (errorCode == 38) {
@@ -789,6 +793,7 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
             Log.e("HBRecorderOnError", reason)
         }
         resetViewRecord()
+        mCountUpTimerRecord?.finish()
     }
 
 

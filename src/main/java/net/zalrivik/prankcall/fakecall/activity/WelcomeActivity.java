@@ -64,7 +64,8 @@ public final class WelcomeActivity extends BaseActivity {
                     intent = new Intent(WelcomeActivity.this, HomeActivity.class);
                 }
                 // On ad turns loadAndShowInterAds advances the counter.
-                if (MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
+                if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0
+                        && MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {
                     Constants.loadAndShowInterAds(WelcomeActivity.this, intent, false);
                 } else {
                     MyApp.interclickcount++;

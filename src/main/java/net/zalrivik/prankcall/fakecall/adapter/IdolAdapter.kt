@@ -61,20 +61,24 @@ class IdolAdapter(
         // per bind.
         val avatarUrl = "${Constants.DOMAIN_LINK}/idol/${celebrity.avatar}"
         view.findViewById<CheckBox>(R.id.cbCheck).isChecked = mSelectedList.contains(celebrity)
+        view.tag = avatarUrl
         //blur layout
         val backgroundThread = Thread {
             try {
                 val url = URL(avatarUrl)
                 val stream = url.openConnection().getInputStream()
                 val mIcon = BitmapFactory.decodeStream(stream)
+                stream.close()
                 // The blur is only applied when the context is a WelcomeActivity, since
                 // runOnUiThread needs an activity to post to the UI thread.
                 if (context is WelcomeActivity) {
                     context.runOnUiThread {
-                        // The view may have been rebound to another item by the time this runs, so
-                        // it can get a different row's blur.
-                        view.findViewById<BlurryLayout>(R.id.blurLayout)?.let {
-                            it.setBitmapBlur(mIcon)
+                        // The view may have been rebound to another item by the time this runs;
+                        // then the blur belongs to a different row and is dropped.
+                        if (view.tag == avatarUrl) {
+                            view.findViewById<BlurryLayout>(R.id.blurLayout)?.let {
+                                it.setBitmapBlur(mIcon)
+                            }
                         }
                     }
                 }
@@ -93,11 +97,15 @@ class IdolAdapter(
                         resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
-                        // The spinner is only hidden on success; a failed load leaves it showing
-                        // alongside the error image.
                         view.findViewById<View>(R.id.progressIndicator).visibility = View.GONE
                         view.findViewById<ImageView>(R.id.ivCelebrity)
                             .setImageDrawable(resource)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        view.findViewById<View>(R.id.progressIndicator).visibility = View.GONE
+                        view.findViewById<ImageView>(R.id.ivCelebrity)
+                            .setImageDrawable(errorDrawable)
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {

@@ -46,6 +46,10 @@ class MessageAdapter(
      * typing branch clears it.
      */
     private var mIsFirstMess: Boolean = true
+    /**
+     * The reply that has already played its typing animation, so a rebind does not replay it.
+     */
+    private var mTypedPosition: Int = -1
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {}
 
@@ -66,7 +70,8 @@ class MessageAdapter(
             if (!message.fromUser) View.VISIBLE else View.GONE
         // Only the last row, when it is a celebrity reply and not the opening message, shows
         // typing dots first.
-        if (position == itemCount - 1 && !message.fromUser && !mIsFirstMess) {
+        if (position == itemCount - 1 && !message.fromUser && !mIsFirstMess && position != mTypedPosition) {
+            mTypedPosition = position
             view.findViewById<View>(R.id.layoutCelebrity).visibility = View.GONE
             view.findViewById<View>(R.id.layoutTyping).visibility = View.VISIBLE
             val wavyView = getWavyView()

@@ -600,10 +600,10 @@ public final class Constants {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // A failed show only clears the ad and neither navigates nor
-                                // dismisses the dialog.
+                                // A failed show moves on as a dismissed ad does.
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 mInterstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
