@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: the scripted chat with Rose (first of the message list) and the answer editor. */
+/** The scripted chat with Rose (first of the message list) and the answer editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ChatTest {

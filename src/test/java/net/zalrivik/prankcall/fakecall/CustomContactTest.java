@@ -60,7 +60,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Issue 7: the custom contact screen, its storage, the lists and calls it feeds, the preview. */
+/** The custom contact screen, its storage, the lists and calls it feeds, the preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CustomContactTest {

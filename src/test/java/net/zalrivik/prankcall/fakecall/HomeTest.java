@@ -35,7 +35,7 @@ import org.robolectric.shadows.*;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-/** Issue 4: home, contact lists, settings, rating, no-network dialog, restart guard. */
+/** Home, contact lists, settings, rating, no-network dialog, restart guard. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
