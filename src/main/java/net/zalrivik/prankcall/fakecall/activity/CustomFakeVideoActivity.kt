@@ -28,6 +28,7 @@ import net.zalrivik.prankcall.fakecall.R
 import net.zalrivik.prankcall.fakecall.ads.MyApp
 import net.zalrivik.prankcall.fakecall.database.dao.CelebrityDao
 import net.zalrivik.prankcall.fakecall.extensions.isStoragePermissionGranted
+import net.zalrivik.prankcall.fakecall.extensions.REQUEST_STORAGE_PERMISSION
 import net.zalrivik.prankcall.fakecall.extensions.requestStoragePermission
 import net.zalrivik.prankcall.fakecall.extensions.showNotice
 import net.zalrivik.prankcall.fakecall.model.Celebrity
@@ -296,9 +297,8 @@ class CustomFakeVideoActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 102 is taken as the storage-permission request code; on grant the image picker opens
-        // straight away.
-        if (requestCode == 102) {
+        // On a storage permission grant the image picker opens straight away.
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 pickImageFromGallery()
             }

@@ -14,6 +14,7 @@ import net.zalrivik.prankcall.fakecall.adapter.CelebrityAdapter
 import net.zalrivik.prankcall.fakecall.ads.MyApp
 import net.zalrivik.prankcall.fakecall.extensions.getUrlFromDrawable
 import net.zalrivik.prankcall.fakecall.extensions.isCameraPermissionGranted
+import net.zalrivik.prankcall.fakecall.extensions.REQUEST_CAMERA_PERMISSION
 import net.zalrivik.prankcall.fakecall.extensions.requestCameraPermission
 import net.zalrivik.prankcall.fakecall.interfaces.OnItemClickListener
 import net.zalrivik.prankcall.fakecall.model.Celebrity
@@ -140,9 +141,9 @@ class FakeVideoCallActivity : BaseActivity(), OnItemClickListener {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 103 is taken as the camera-permission request code; on grant the saved intent is started
-        // behind the shared interstitial counter rather than the per-entry ad flag.
-        if (requestCode == 103) {
+        // On a camera permission grant the saved intent is started behind the shared
+        // interstitial counter rather than the per-entry ad flag.
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0
                     && MyApp.interclickcount % (MyApp.preferences.getInt(MyApp.intercount, 3)) == 0) {

@@ -15,6 +15,7 @@ import net.zalrivik.prankcall.fakecall.R;
 import net.zalrivik.prankcall.fakecall.adapter.ViewPagerAdapter;
 import net.zalrivik.prankcall.fakecall.ads.MyApp;
 import net.zalrivik.prankcall.fakecall.model.Intro;
+import net.zalrivik.prankcall.fakecall.utils.Const;
 import net.zalrivik.prankcall.fakecall.utils.Constants;
 import net.zalrivik.prankcall.fakecall.utils.Pref;
 
@@ -62,7 +63,7 @@ public final class IntroActivity extends BaseActivity {
                }  else {
                    // Records that the intro has been passed; the value is set before the next
                    // screen, whether or not an ad is shown.
-                   Pref.getInstance().setString("n_page","intro");
+                   Pref.getInstance().setString(Const.NEXT,"intro");
                    Intent intent = new Intent(IntroActivity.this, WelcomeActivity.class);
                    if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0
                            && MyApp.interclickcount % MyApp.preferences.getInt(MyApp.intercount, 3) == 0) {

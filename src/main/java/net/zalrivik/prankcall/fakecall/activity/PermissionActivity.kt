@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import net.zalrivik.prankcall.fakecall.R
 import net.zalrivik.prankcall.fakecall.extensions.isCameraPermissionGranted
+import net.zalrivik.prankcall.fakecall.extensions.REQUEST_CAMERA_PERMISSION
 import net.zalrivik.prankcall.fakecall.extensions.requestCameraPermission
 import net.zalrivik.prankcall.fakecall.utils.Const
 import net.zalrivik.prankcall.fakecall.utils.Pref
@@ -63,7 +64,7 @@ class PermissionActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 103) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION) {
             updatePermissionState()
         }
     }

@@ -26,13 +26,14 @@ import net.zalrivik.prankcall.fakecall.ads.AdsManager;
 import net.zalrivik.prankcall.fakecall.ads.MyApp;
 import net.zalrivik.prankcall.fakecall.extensions.ExtensionsKt;
 import net.zalrivik.prankcall.fakecall.model.Celebrity;
+import net.zalrivik.prankcall.fakecall.utils.Const;
 import net.zalrivik.prankcall.fakecall.utils.Constants;
 import net.zalrivik.prankcall.fakecall.utils.Pref;
 import net.zalrivik.prankcall.fakecall.utils.Utils;
 
 /**
  * Entry screen: checks connectivity, loads remote config into the shared lists in Constants, shows
- * an app-open ad, then routes to the onboarding step stored under "n_page".
+ * an app-open ad, then routes to the onboarding step stored under Const.NEXT.
  */
 public final class SplashActivity extends AppCompatActivity {
 
@@ -178,18 +179,18 @@ public final class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * "n_page" holds the last finished onboarding step and this picks the one after it:
+     * Const.NEXT holds the last finished onboarding step and this picks the one after it:
      * lang→Intro, intro→Welcome, welcome→Permission, permission→Home, anything else→Language.
      */
     private void gotoNextScreen() {
         Intent intent;
-        if (Pref.getInstance().getString("n_page").equals("lang")) {
+        if (Pref.getInstance().getString(Const.NEXT).equals("lang")) {
             intent = new Intent(SplashActivity.this, IntroActivity.class);
-        } else if (Pref.getInstance().getString("n_page").equals("intro")) {
+        } else if (Pref.getInstance().getString(Const.NEXT).equals("intro")) {
             intent = new Intent(SplashActivity.this, WelcomeActivity.class);
-        } else if (Pref.getInstance().getString("n_page").equals("welcome")) {
+        } else if (Pref.getInstance().getString(Const.NEXT).equals("welcome")) {
             intent = new Intent(SplashActivity.this, PermissionActivity.class);
-        } else if (Pref.getInstance().getString("n_page").equals("permission")) {
+        } else if (Pref.getInstance().getString(Const.NEXT).equals("permission")) {
             intent = new Intent(SplashActivity.this, HomeActivity.class);
         } else {
             intent = new Intent(SplashActivity.this, LanguageActivity.class);

@@ -62,6 +62,9 @@ import net.zalrivik.prankcall.fakecall.extensions.isAudioPermissionGranted
 import net.zalrivik.prankcall.fakecall.extensions.isCameraPermissionGranted
 import net.zalrivik.prankcall.fakecall.extensions.isNotificationPermissionGranted
 import net.zalrivik.prankcall.fakecall.extensions.isStoragePermissionGranted
+import net.zalrivik.prankcall.fakecall.extensions.REQUEST_AUDIO_PERMISSION
+import net.zalrivik.prankcall.fakecall.extensions.REQUEST_OVERLAY_PERMISSION
+import net.zalrivik.prankcall.fakecall.extensions.REQUEST_STORAGE_PERMISSION
 import net.zalrivik.prankcall.fakecall.extensions.onCreateDialog
 import net.zalrivik.prankcall.fakecall.extensions.requestAudioPermission
 import net.zalrivik.prankcall.fakecall.extensions.requestStoragePermission
@@ -745,10 +748,10 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            102 -> if (grantResults.isNotEmpty()) {
+            REQUEST_STORAGE_PERMISSION -> if (grantResults.isNotEmpty()) {
                 val grantResult = grantResults[0]
             }
-            104 -> if (grantResults.isNotEmpty()) {
+            REQUEST_AUDIO_PERMISSION -> if (grantResults.isNotEmpty()) {
                 val grantResult = grantResults[0]
             }
         }
@@ -895,8 +898,8 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
                     resetViewRecord()
                 }
             }
-            // Request code 101 is consumed here without passing it on
-            101 -> {}
+            // The overlay permission result is consumed here without passing it on
+            REQUEST_OVERLAY_PERMISSION -> {}
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
     }

@@ -1,5 +1,6 @@
 package net.zalrivik.prankcall.fakecall.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.zalrivik.prankcall.fakecall.R;
 import net.zalrivik.prankcall.fakecall.adapter.IdolAdapter;
 import net.zalrivik.prankcall.fakecall.ads.MyApp;
+import net.zalrivik.prankcall.fakecall.utils.Const;
 import net.zalrivik.prankcall.fakecall.utils.Constants;
 import net.zalrivik.prankcall.fakecall.utils.Pref;
 
@@ -55,10 +57,10 @@ public final class WelcomeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Saved before navigating, so the next launch from Splash resumes at the
                 // permission screen.
-                Pref.getInstance().setString("n_page", "welcome");
+                Pref.getInstance().setString(Const.NEXT, "welcome");
                 Intent intent = null;
                 // Only the camera permission decides whether the permission screen is skipped.
-                if (ContextCompat.checkSelfPermission(WelcomeActivity.this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(WelcomeActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     intent = new Intent(WelcomeActivity.this, PermissionActivity.class);
                 } else {
                     intent = new Intent(WelcomeActivity.this, HomeActivity.class);

@@ -73,7 +73,7 @@ public class MyApp extends MyApplication {
         context = MyApp.this;
         // Must be assigned before any static getRandom*Id call, or those calls fail on a null
         // reference.
-        preferences = getSharedPreferences(databasename, 0);
+        preferences = getSharedPreferences(databasename, MODE_PRIVATE);
         editor = preferences.edit();
         Pref.getInstance().init(getApplicationContext());
         FirebaseApp.initializeApp(this);

@@ -22,11 +22,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-private const val REQUEST_OVERLAY_PERMISSION = 101
-private const val REQUEST_STORAGE_PERMISSION = 102
-private const val REQUEST_CAMERA_PERMISSION = 103
-private const val REQUEST_AUDIO_PERMISSION = 104
-private const val REQUEST_NOTIFICATION_PERMISSION = 105
+const val REQUEST_OVERLAY_PERMISSION = 101
+const val REQUEST_STORAGE_PERMISSION = 102
+const val REQUEST_CAMERA_PERMISSION = 103
+const val REQUEST_AUDIO_PERMISSION = 104
+const val REQUEST_NOTIFICATION_PERMISSION = 105
 
 /**
  * A title-less dialog showing the layout over a transparent window that spans the screen width.
@@ -156,7 +156,7 @@ fun isOverlayPermissionGranted(context: Context): Boolean {
 
 /**
  * Opens the system screen where the user allows this app to draw over other apps; the result
- * comes back to onActivityResult with request code 101.
+ * comes back to onActivityResult with request code REQUEST_OVERLAY_PERMISSION.
  */
 fun requestOverlayPermission(activity: Activity) {
     val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
