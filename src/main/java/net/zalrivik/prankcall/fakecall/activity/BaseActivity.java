@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity implements
     private CelebrityDao celebrityDao;
     private final ActivityResultLauncher<Intent> startActivityForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void onActivityResult(ActivityResult o) {
+        public void onActivityResult(ActivityResult result) {
 
         }
     });

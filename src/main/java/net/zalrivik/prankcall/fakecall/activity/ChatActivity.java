@@ -269,14 +269,14 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
                     // The full question and answer lists are sent, including the greeting answer
                     // at index 0, so ANSWER_LIST is one longer than QUESTION_LIST.
                     String[] questionArray = (getResources().getStringArray(mCelebrity.getQuestionArr()));
-                    List<String> mQuestionList = ArraysKt.toList(questionArray);
+                    List<String> questionList = ArraysKt.toList(questionArray);
 
-                    intent.putStringArrayListExtra("QUESTION_LIST", new ArrayList<>(mQuestionList));
+                    intent.putStringArrayListExtra("QUESTION_LIST", new ArrayList<>(questionList));
 
-                    String[] answerList = (getResources().getStringArray(mCelebrity.getAnswerArr()));
-                    List<String> mAnswerList = ArraysKt.toList(answerList);
+                    String[] answerArray = (getResources().getStringArray(mCelebrity.getAnswerArr()));
+                    List<String> answerList = ArraysKt.toList(answerArray);
 
-                    intent.putStringArrayListExtra("ANSWER_LIST", new ArrayList<>(mAnswerList));
+                    intent.putStringArrayListExtra("ANSWER_LIST", new ArrayList<>(answerList));
 
 
                     if (MyApp.preferences.getInt(MyApp.intercount, 3) > 0

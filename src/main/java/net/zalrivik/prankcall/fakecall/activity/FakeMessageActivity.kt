@@ -42,8 +42,8 @@ class FakeMessageActivity : BaseActivity(), OnItemClickListener {
         mCelebrities = ArrayList()
         // Only built-in entries are listed; user-created "CUSTOM" ones are excluded from
         // messaging.
-        val cCelebrities = Constants.videos.filter { it.category != "CUSTOM" }
-        mCelebrities.addAll(cCelebrities.updateMessageData(this))
+        val celebrities = Constants.videos.filter { it.category != "CUSTOM" }
+        mCelebrities.addAll(celebrities.updateMessageData(this))
     }
 
     private fun initView() {

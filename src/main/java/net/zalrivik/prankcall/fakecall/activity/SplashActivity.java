@@ -52,15 +52,15 @@ public final class SplashActivity extends AppCompatActivity {
             init();
         } else {
             try {
-                AlertDialog create = new AlertDialog.Builder(this).create();
-                create.setTitle("Internet");
-                create.setMessage("Internet not available, Cross check your internet connectivity and try again");
-                create.setIcon(android.R.drawable.ic_dialog_alert);
-                create.setButton(AlertDialog.BUTTON_POSITIVE, "OK", (dialogInterface, i) -> {
+                AlertDialog dialog = new AlertDialog.Builder(this).create();
+                dialog.setTitle("Internet");
+                dialog.setMessage("Internet not available, Cross check your internet connectivity and try again");
+                dialog.setIcon(android.R.drawable.ic_dialog_alert);
+                dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", (dialogInterface, i) -> {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     startActivity(intent);
                 });
-                create.show();
+                dialog.show();
             } catch (Exception e) {
                 Log.d("", "Show Dialog: " + e.getMessage());
             }

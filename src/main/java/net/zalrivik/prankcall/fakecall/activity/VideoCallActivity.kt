@@ -87,7 +87,7 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
     private var hbRecorder: HBRecorder? = null
     private var mUri: Uri? = null
     private var contentValues: ContentValues? = null
-    private val REQUEST_CODE = 100
+    private val SCREENSHOT_REQUEST_CODE = 100
     private val SCREEN_RECORD_REQUEST_CODE = 200
     private var mPath = ""
 
@@ -720,13 +720,13 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
         // dialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             mIsCapture = true
-            startActivityForResult(mProjectionManager.createScreenCaptureIntent(), REQUEST_CODE)
+            startActivityForResult(mProjectionManager.createScreenCaptureIntent(), SCREENSHOT_REQUEST_CODE)
         } else {
             if (ScreenCaptureService.isMyServiceRunning(ScreenCaptureService::class.java, this)) {
                 ScreenCaptureService.takeScreenshot(this)
             } else {
                 mIsCapture = true
-                startActivityForResult(mProjectionManager.createScreenCaptureIntent(), REQUEST_CODE)
+                startActivityForResult(mProjectionManager.createScreenCaptureIntent(), SCREENSHOT_REQUEST_CODE)
             }
         }
     }
@@ -867,11 +867,11 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
      * mkdirs failing is not treated as an error here. Only success is logged.
      */
     private fun createFolder() {
-        val f1: File = File(Environment.getExternalStoragePublicDirectory(
+        val folder = File(Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_MOVIES), getString(R.string.app_name))
-        Log.d("11111222222", f1.path)
-        if (!f1.exists()) {
-            if (f1.mkdirs()) {
+        Log.d("11111222222", folder.path)
+        if (!folder.exists()) {
+            if (folder.mkdirs()) {
                 Log.i("Folder ", "created")
             }
         }
@@ -880,7 +880,7 @@ class VideoCallActivity : BaseCallActivity(), HBRecorderListener {
         when (requestCode) {
             // A screenshot consent result goes to the capture service, together with the granted
             // data. A refusal resets the record button views.
-            REQUEST_CODE -> {
+            SCREENSHOT_REQUEST_CODE -> {
                 if (resultCode == RESULT_OK) {
                     ScreenCaptureService.takeScreenshot(this, resultCode, data)
                 } else {

@@ -67,7 +67,7 @@ class IdolAdapter(
             try {
                 val url = URL(avatarUrl)
                 val stream = url.openConnection().getInputStream()
-                val mIcon = BitmapFactory.decodeStream(stream)
+                val avatar = BitmapFactory.decodeStream(stream)
                 stream.close()
                 // The blur is only applied when the context is a WelcomeActivity, since
                 // runOnUiThread needs an activity to post to the UI thread.
@@ -77,7 +77,7 @@ class IdolAdapter(
                         // then the blur belongs to a different row and is dropped.
                         if (view.tag == avatarUrl) {
                             view.findViewById<BlurryLayout>(R.id.blurLayout)?.let {
-                                it.setBitmapBlur(mIcon)
+                                it.setBitmapBlur(avatar)
                             }
                         }
                     }

@@ -95,8 +95,8 @@ class MessageAdapter(
         } else {
             // A stored override keyed by name and position replaces the bundled text; an empty
             // string means none is stored.
-            val sharedPref = Settings.getString("${name}_${position}")
-            val content = if (sharedPref == "") message.message else sharedPref
+            val savedMessage = Settings.getString("${name}_${position}")
+            val content = if (savedMessage == "") message.message else savedMessage
             view.findViewById<TextView>(R.id.tvCelebrity).text = content
 
         }
