@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -105,14 +104,14 @@ public class BaseActivity extends AppCompatActivity implements
             // throws ArithmeticException, which the catch swallows, so no ad loads and the counter
             // is not incremented.
             if (MyApp.nativeclickcount % MyApp.preferences.getInt(MyApp.nativecount, 3) == 0) {
-                Constants.nativeLoad1(this, (FrameLayout) mSettingDialog.findViewById(R.id.fl_adplaceholder));
+                Constants.nativeLoad1(this, mSettingDialog.findViewById(R.id.fl_adplaceholder));
             }
             MyApp.nativeclickcount++;
         } catch (Exception e) {
         }
-        ((View) mSettingDialog.findViewById(R.id.ivSound)).setSelected(Settings.INSTANCE.isSound());
-        ((View) mSettingDialog.findViewById(R.id.ivFlash)).setSelected(Settings.INSTANCE.isFlash());
-        ((View) mSettingDialog.findViewById(R.id.ivVibration)).setSelected(Settings.INSTANCE.isVibration());
+        mSettingDialog.findViewById(R.id.ivSound).setSelected(Settings.INSTANCE.isSound());
+        mSettingDialog.findViewById(R.id.ivFlash).setSelected(Settings.INSTANCE.isFlash());
+        mSettingDialog.findViewById(R.id.ivVibration).setSelected(Settings.INSTANCE.isVibration());
         mSettingDialog.findViewById(R.id.tvRateUs).setSelected(true);
         mSettingDialog.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,16 +145,14 @@ public class BaseActivity extends AppCompatActivity implements
 
             }
         });
-        // Captures the activity for use inside the anonymous listener below.
-        BaseActivity baseActivity = this;
         mSettingDialog.findViewById(R.id.btnLanguage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mSettingDialog.dismiss();
-                Intent moveToLanguage = new Intent(baseActivity, LanguageActivity.class);
+                Intent moveToLanguage = new Intent(BaseActivity.this, LanguageActivity.class);
                 // Tells LanguageActivity it was opened from settings.
                 moveToLanguage.putExtra("FROM_SETTINGS", true);
-                baseActivity.startActivity(moveToLanguage);
+                startActivity(moveToLanguage);
             }
         });
         mSettingDialog.findViewById(R.id.btnRateUs).setOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,7 @@ abstract class BaseCallActivity : BaseActivity() {
                         return if (Constants.videos.isEmpty()) null else Constants.videos[Random().nextInt(Constants.videos.size)]
                     } else {
                         //otherwise return the next celebrity from the database
-                        celebrityDao?.getNextCelebrity(mCelebrity!!.name)
+                        celebrityDao.getNextCelebrity(mCelebrity!!.name)
                     }
                 }
                 else -> {
@@ -135,8 +135,8 @@ abstract class BaseCallActivity : BaseActivity() {
     }
 
     fun removeAllRunnables() {
-        mRunnableFlash?.let { mHandler?.removeCallbacks(it) }
-        mRunnableEndCall?.let { mHandler?.removeCallbacks(it) }
+        mHandler.removeCallbacks(mRunnableFlash)
+        mHandler.removeCallbacks(mRunnableEndCall)
         // A flash or end-call message already queued by the runnables would otherwise still run.
         mActionHandler.removeCallbacksAndMessages(null)
         Log.d("2222222555555555", "removeAllRunnables")

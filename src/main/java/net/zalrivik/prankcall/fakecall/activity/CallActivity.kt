@@ -350,7 +350,7 @@ class CallActivity : BaseCallActivity() {
                             celebrity.videoUrl + "/" + (1..celebrity.numberOfVideo).random() + ".mp4"
                         intent.putExtra("VIDEO_URL", url)
                     } else {
-                        intent.putExtra("VIDEO_URL", (celebrity.videoUrl))
+                        intent.putExtra("VIDEO_URL", celebrity.videoUrl)
                     }
                     // An interstitial is shown when interclickcount is a multiple of the stored
                     // interval, which defaults to 3; a stored interval of 0 shows none. With a

@@ -118,7 +118,7 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
             // Both lists are rebuilt from resources, so calling this again from reset restarts the
             // conversation from scratch.
             mAnswers.clear();
-            String[] answerArray = (getResources().getStringArray(mCelebrity.getAnswerArr()));
+            String[] answerArray = getResources().getStringArray(mCelebrity.getAnswerArr());
             CollectionsKt.addAll(mAnswers, answerArray);
 
             // The first answer opens the chat as a greeting
@@ -169,7 +169,7 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
             ((RecyclerView) findViewById(R.id.rvMessage)).setAdapter(mMessageAdapter);
 
             mQuestions.clear();
-            String[] questionArray = (getResources().getStringArray(mCelebrity.getQuestionArr()));
+            String[] questionArray = getResources().getStringArray(mCelebrity.getQuestionArr());
             mQuestions.addAll(ArraysKt.toList(questionArray));
 
             mQuestionAdapter = new QuestionAdapter(ChatActivity.this, mQuestions, this);
@@ -268,12 +268,12 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
 
                     // The full question and answer lists are sent, including the greeting answer
                     // at index 0, so ANSWER_LIST is one longer than QUESTION_LIST.
-                    String[] questionArray = (getResources().getStringArray(mCelebrity.getQuestionArr()));
+                    String[] questionArray = getResources().getStringArray(mCelebrity.getQuestionArr());
                     List<String> questionList = ArraysKt.toList(questionArray);
 
                     intent.putStringArrayListExtra("QUESTION_LIST", new ArrayList<>(questionList));
 
-                    String[] answerArray = (getResources().getStringArray(mCelebrity.getAnswerArr()));
+                    String[] answerArray = getResources().getStringArray(mCelebrity.getAnswerArr());
                     List<String> answerList = ArraysKt.toList(answerArray);
 
                     intent.putStringArrayListExtra("ANSWER_LIST", new ArrayList<>(answerList));
@@ -330,7 +330,7 @@ public final class ChatActivity extends BaseActivity implements OnItemClickListe
     }
 
     public void checkEmptyQuestionList() {
-        (findViewById(R.id.cvQuestion)).setVisibility( mQuestions.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+        findViewById(R.id.cvQuestion).setVisibility( mQuestions.isEmpty() ? View.INVISIBLE : View.VISIBLE);
         findViewById(R.id.btnReset).setVisibility(!mQuestions.isEmpty() ? View.GONE : View.VISIBLE);
     }
 

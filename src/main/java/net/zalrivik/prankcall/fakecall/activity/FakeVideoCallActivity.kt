@@ -55,8 +55,7 @@ class FakeVideoCallActivity : BaseActivity(), OnItemClickListener {
         // The "add new" entry is only offered for fake video calls
         if (intent.getBooleanExtra("FAKE_VIDEO_CALL", true)) {
             val urlFromDrawable = getUrlFromDrawable(this, R.drawable.ic_add_video)
-            val string1 = getString(R.string.txt_add_new)
-            mCelebrities.add(Celebrity(urlFromDrawable, string1))
+            mCelebrities.add(Celebrity(urlFromDrawable, getString(R.string.txt_add_new)))
         }
         // Saved custom entries come before the built-in list; a missing DAO simply skips them.
         getCelebrityDao()?.let { celebrityDao ->

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -31,7 +30,7 @@ public final class WelcomeActivity extends BaseActivity {
             // 6, 9 and so on. A stored count of 0 throws ArithmeticException, which the catch
             // swallows, so no ad is shown.
             if (MyApp.nativeclickcount % MyApp.preferences.getInt(MyApp.nativecount, 3) == 0) {
-                Constants.nativeLoad1(this, (FrameLayout) findViewById(R.id.fl_adplaceholder));
+                Constants.nativeLoad1(this, findViewById(R.id.fl_adplaceholder));
 
             }
             MyApp.nativeclickcount++;

@@ -76,9 +76,7 @@ class IdolAdapter(
                         // The view may have been rebound to another item by the time this runs;
                         // then the blur belongs to a different row and is dropped.
                         if (view.tag == avatarUrl) {
-                            view.findViewById<BlurryLayout>(R.id.blurLayout)?.let {
-                                it.setBitmapBlur(avatar)
-                            }
+                            view.findViewById<BlurryLayout>(R.id.blurLayout)?.setBitmapBlur(avatar)
                         }
                     }
                 }

@@ -38,8 +38,8 @@ class ViewPagerAdapter(var context: Context, var mImages: ArrayList<Intro>) :
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val itemView: View = mLayoutInflater.inflate(R.layout.item_intro, container, false)
-        val icon = itemView.findViewById<View>(R.id.ivIcon) as ImageView
-        val title = itemView.findViewById<View>(R.id.ivTitle) as ImageView
+        val icon = itemView.findViewById<ImageView>(R.id.ivIcon)
+        val title = itemView.findViewById<ImageView>(R.id.ivTitle)
         icon.setImageResource(mImages[position].image)
         title.setImageResource(mImages[position].title)
         container.addView(itemView)

@@ -29,7 +29,7 @@ data class Celebrity(val avatar: String,
         writeInt(answerArr)
         // Parcel has no boolean writer here, so the flag travels as an int: 1 for true, 0 for
         // false.
-        writeInt((if (isWatchAds) 1 else 0))
+        writeInt(if (isWatchAds) 1 else 0)
         writeString(category)
     }
 

@@ -25,9 +25,7 @@ public class MyApplication extends Application {
         // checkOpNoThrow returns a mode rather than throwing; only MODE_ALLOWED counts as granted,
         // and default or ignored modes give false.
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName());
-        boolean granted = mode == AppOpsManager.MODE_ALLOWED;
-
-        return granted;
+        return mode == AppOpsManager.MODE_ALLOWED;
     }
 
     public boolean isStoragePermissionGranted(Context context) {
